@@ -2,6 +2,7 @@ package idn.dewa.wlb2c.visabet88.storage;
 
 import static org.junit.Assert.*;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import org.junit.Before;
@@ -60,6 +61,12 @@ public class StoreTest {
         assertEquals("1", column(c, "isRead"));
         c.close();
         assertEquals(2, db.readallnotification("1"));
+        ContentValues one = db.get(first);
+        assertEquals(first, (long) one.getAsLong("id"));
+        assertEquals("one", one.getAsString("title"));
+        assertEquals("body one", one.getAsString("message"));
+        assertEquals("img one", one.getAsString("imageurl"));
+        assertEquals("2026-01-01", one.getAsString("date"));
     }
 
     @Test
