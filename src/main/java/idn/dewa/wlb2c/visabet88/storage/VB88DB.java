@@ -51,6 +51,8 @@ public class VB88DB {
     	Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username) + " WHERE `is_read` = '0'", null);
     	cursor.moveToFirst();
     	result = cursor.getInt(0);
+    	cursor.close();
+    	db.close();
     	return result;
 	}
     public int CountAllNotif(Context ctx, String username) {
@@ -59,6 +61,8 @@ public class VB88DB {
     	Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username) + " WHERE 1", null);
     	cursor.moveToFirst();
     	result = cursor.getInt(0);
+    	cursor.close();
+    	db.close();
     	return result;
 	}
 
@@ -66,7 +70,10 @@ public class VB88DB {
         db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
         Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username), null);
         cursor.moveToFirst();
-        if (cursor.getInt(0) <= 0){
+        int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        if (count <= 0){
             return true;
         } else {
             return false;
@@ -77,17 +84,24 @@ public class VB88DB {
     	db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
     	Cursor countCursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username), null);
     	countCursor.moveToFirst();
-        if (countCursor.getInt(0) > 0){
+    	int count = countCursor.getInt(0);
+    	countCursor.close();
+        if (count > 0){
         	Cursor c = db.rawQuery("SELECT `id` FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT 1;", null);
             c.moveToFirst();
             if (c==null)
             {
+            	db.close();
             	return 0;
             } else
             {
-            	return c.getInt(0);
+            	int id = c.getInt(0);
+            	c.close();
+            	db.close();
+            	return id;
             }
         } else {
+        	db.close();
         	return 0;
         }
 		
@@ -96,10 +110,13 @@ public class VB88DB {
     public void InsertNotif(Context ctx, String username, int id, String title, String content, String isLink, String LinkURI, String regid) throws Exception  {
     	db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
     	
-		db.execSQL("INSERT INTO " + notifTable(username) + " (`id`" +
-				",`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)",
-				new Object[]{String.valueOf(id), String.valueOf(title), String.valueOf(content), String.valueOf(isLink), String.valueOf(LinkURI), String.valueOf(regid)});  
-		db.close();
+		try {
+			db.execSQL("INSERT INTO " + notifTable(username) + " (`id`" +
+					",`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)",
+					new Object[]{String.valueOf(id), String.valueOf(title), String.valueOf(content), String.valueOf(isLink), String.valueOf(LinkURI), String.valueOf(regid)});  
+		} finally {
+			db.close();
+		}
 	}
 
 	public List<String[]> readNotif(Context ctx, String username, int currentpage) {
@@ -121,7 +138,8 @@ public class VB88DB {
 			String[] x1 = {Integer.toString(idr), titler, contentr, Integer.toString(isLinkr), LinkURIr, Integer.toString(is_readr), date_r};
     		part.add(x1);
 		}
-		
+		c.close();
+		db.close();
 		return part;
 	}
     
@@ -142,7 +160,8 @@ public class VB88DB {
 			String[] x1 = {Integer.toString(idr), titler, contentr, Integer.toString(isLinkr), LinkURIr, Integer.toString(is_readr), date_r};
 			part.add(x1);
 		}
-		
+		c.close();
+		db.close();
 		return part;
 	}
 	
@@ -152,9 +171,13 @@ public class VB88DB {
 		Cursor c = db.rawQuery(query, null);
     	c.moveToFirst();
     	
-    	String[] ret = { c.getString(0), c.getString(1), c.getString(2), c.getString(3) };
-    	db.close();
-    	return ret;
+    	try {
+    		String[] ret = { c.getString(0), c.getString(1), c.getString(2), c.getString(3) };
+    		return ret;
+    	} finally {
+    		c.close();
+    		db.close();
+    	}
 	}
 	
 	public void readednotif(Context ctx, String username, int thisid ) {
@@ -162,6 +185,7 @@ public class VB88DB {
 		
 	    String query = "UPDATE " + notifTable(username) + " SET `is_read` = '1' WHERE `id` = "+ thisid;
         db.execSQL(query);
+        db.close();
 	}
 	
 	
