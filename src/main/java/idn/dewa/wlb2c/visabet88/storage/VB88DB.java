@@ -30,7 +30,7 @@ public class VB88DB {
     }
 
     public void CreateNotifDb(Context ctx, String username) {
-    	db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+    	db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     	db.execSQL("CREATE TABLE IF NOT EXISTS " + notifTable(username) + " (" +
                 "`id` int(255), " +
                 "`messageID` VARCHAR(255) not null unique ," +
@@ -47,7 +47,7 @@ public class VB88DB {
 
     public int CountNotif(Context ctx, String username) {
         int result;
-    	db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+    	db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     	Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username) + " WHERE `is_read` = '0'", null);
     	cursor.moveToFirst();
     	result = cursor.getInt(0);
@@ -57,7 +57,7 @@ public class VB88DB {
 	}
     public int CountAllNotif(Context ctx, String username) {
         int result;
-    	db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+    	db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     	Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username) + " WHERE 1", null);
     	cursor.moveToFirst();
     	result = cursor.getInt(0);
@@ -67,7 +67,7 @@ public class VB88DB {
 	}
 
     public boolean isNotifEmpty(Context ctx, String username) {
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username), null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
@@ -81,7 +81,7 @@ public class VB88DB {
     }
     
     public int getlastidnotif(Context ctx, String username) {
-    	db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+    	db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     	Cursor countCursor = db.rawQuery("SELECT count(*) FROM " + notifTable(username), null);
     	countCursor.moveToFirst();
     	int count = countCursor.getInt(0);
@@ -108,7 +108,7 @@ public class VB88DB {
 	}
     
     public void InsertNotif(Context ctx, String username, int id, String title, String content, String isLink, String LinkURI, String regid) throws Exception  {
-    	db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+    	db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     	
 		try {
 			db.execSQL("INSERT INTO " + notifTable(username) + " (`id`" +
@@ -120,7 +120,7 @@ public class VB88DB {
 	}
 
 	public List<String[]> readNotif(Context ctx, String username, int currentpage) {
-		db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 		Cursor c = db.rawQuery("SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT 0,"+ currentpage +";", null);
 		c.moveToFirst();
 		
@@ -144,7 +144,7 @@ public class VB88DB {
 	}
     
 	public List<String[]> nextNotif(Context ctx, String username, int currentpage, int limit) {
-    	db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+    	db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 		Log.d("MIME", "SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT "+ limit +","+ currentpage +";");
     	Cursor c = db.rawQuery("SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT "+ limit +","+ currentpage +";", null);
 		c.moveToFirst();
@@ -166,7 +166,7 @@ public class VB88DB {
 	}
 	
 	public String[] loadnotif(Context ctx, String username, int thisid) {
-		db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 		String query = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM " + notifTable(username) + " WHERE `id` = "+ thisid;
 		Cursor c = db.rawQuery(query, null);
     	c.moveToFirst();
@@ -181,7 +181,7 @@ public class VB88DB {
 	}
 	
 	public void readednotif(Context ctx, String username, int thisid ) {
-		db = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 		
 	    String query = "UPDATE " + notifTable(username) + " SET `is_read` = '1' WHERE `id` = "+ thisid;
         db.execSQL(query);
