@@ -119,9 +119,9 @@ public class VB88DB {
 		}
 	}
 
-	public List<String[]> readNotif(Context ctx, String username, int currentpage) {
+	public List<String[]> readNotif(Context ctx, String username, int count) {
 		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-		Cursor c = db.rawQuery("SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT 0,"+ currentpage +";", null);
+		Cursor c = db.rawQuery("SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT 0,"+ count +";", null);
 		c.moveToFirst();
 		
         List<String[]> part = new ArrayList<String[]>();
@@ -143,10 +143,10 @@ public class VB88DB {
 		return part;
 	}
     
-	public List<String[]> nextNotif(Context ctx, String username, int currentpage, int limit) {
+	public List<String[]> nextNotif(Context ctx, String username, int count, int offset) {
     	db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-		Log.d("MIME", "SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT "+ limit +","+ currentpage +";");
-    	Cursor c = db.rawQuery("SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT "+ limit +","+ currentpage +";", null);
+		Log.d("MIME", "SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT "+ offset +","+ count +";");
+    	Cursor c = db.rawQuery("SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT "+ offset +","+ count +";", null);
 		c.moveToFirst();
         List<String[]> part = new ArrayList<String[]>();
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
