@@ -107,13 +107,13 @@ public class VB88DB {
 		
 	}
     
-    public void InsertNotif(Context ctx, String username, int id, String title, String content, String isLink, String LinkURI, String regid) throws Exception  {
+    public void InsertNotif(Context ctx, String username, int id, String title, String content, String isLink, String LinkURI, String messageID) throws Exception  {
     	db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     	
 		try {
 			db.execSQL("INSERT INTO " + notifTable(username) + " (`id`" +
 					",`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)",
-					new Object[]{String.valueOf(id), String.valueOf(title), String.valueOf(content), String.valueOf(isLink), String.valueOf(LinkURI), String.valueOf(regid)});  
+					new Object[]{String.valueOf(id), String.valueOf(title), String.valueOf(content), String.valueOf(isLink), String.valueOf(LinkURI), String.valueOf(messageID)});  
 		} finally {
 			db.close();
 		}
