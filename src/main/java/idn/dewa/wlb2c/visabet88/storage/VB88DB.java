@@ -135,8 +135,8 @@ public class VB88DB {
 			final String LinkURIr = c.getString(5);
 			final int is_readr = c.getInt(6);
 			final String date_r = c.getString(7);
-			String[] x1 = {Integer.toString(idr), titler, contentr, Integer.toString(isLinkr), LinkURIr, Integer.toString(is_readr), date_r};
-    		part.add(x1);
+			String[] row = {Integer.toString(idr), titler, contentr, Integer.toString(isLinkr), LinkURIr, Integer.toString(is_readr), date_r};
+    		part.add(row);
 		}
 		c.close();
 		db.close();
@@ -157,8 +157,8 @@ public class VB88DB {
 			final String LinkURIr = c.getString(5);
 			final int is_readr = c.getInt(6);
 			final String date_r = c.getString(7);
-			String[] x1 = {Integer.toString(idr), titler, contentr, Integer.toString(isLinkr), LinkURIr, Integer.toString(is_readr), date_r};
-			part.add(x1);
+			String[] row = {Integer.toString(idr), titler, contentr, Integer.toString(isLinkr), LinkURIr, Integer.toString(is_readr), date_r};
+			part.add(row);
 		}
 		c.close();
 		db.close();
@@ -306,9 +306,9 @@ public class VB88DB {
         ContentValues values = new ContentValues();
         Log.e("status", status);
         values.put("status", status);
-        long id = db.update("fingerprint", values, "_id=" + _id + " AND username=?", new String[]{username.toLowerCase()});
+        long rows = db.update("fingerprint", values, "_id=" + _id + " AND username=?", new String[]{username.toLowerCase()});
         db.close();
-        return id;
+        return rows;
     }
 
     public long insertData(String id, String target, String title, String message, String webbody, String isLink, String LinkURI, String type, String imgntf, String NotifMessage, String isRead, String date) {
@@ -373,9 +373,9 @@ public class VB88DB {
         values.put("_id", id);
         values.put("count", Count);
         values.put("user", user_a.toLowerCase());
-            long x = db.update("count", values, "_id=" + id + " AND user=?", new String[]{user_a.toLowerCase()});
+            long rows = db.update("count", values, "_id=" + id + " AND user=?", new String[]{user_a.toLowerCase()});
             db.close();
-            return x;
+            return rows;
 
     }
 
@@ -399,9 +399,9 @@ public class VB88DB {
         values.put("isRead", isread);
 		String where = "_id = ?";
 		String[] whereArgs = { String.valueOf(id) };
-		long x = db.update("notification", values, where, whereArgs);
+		long rows = db.update("notification", values, where, whereArgs);
 		db.close();
-		return x;
+		return rows;
     }
 
     public long readallnotification(String isread) {
@@ -411,9 +411,9 @@ public class VB88DB {
 		}
         ContentValues values = new ContentValues();
         values.put("isRead", isread);
-		long x = db.update("notification", values, null, null);
+		long rows = db.update("notification", values, null, null);
 		db.close();
-		return x;
+		return rows;
     }
     
     public void delete(long id) {
